@@ -19,8 +19,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -332,14 +332,14 @@ public class CropActivity extends AppCompatActivity {
             else {
                 Uri mImageUri = Uri.parse(imagePath);
                 if (mImageUri != null) {
-                    g_2.a(this)
-                            .a(mImageUri)
-                            .h()
-                            .a(width, width)
-                            .b()
-                            .a(new g<Bitmap>() {
+                    Glide.with(this)
+                            .load(mImageUri)
+                            .asBitmap()
+                            .override(width, width)
+                            .fitCenter()
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap b, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap b, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     bitmapWidth = b.getWidth(); bitmapHeight = b.getHeight();
 
                                     // The callback runs once loading finishes, so croppedBitmap
@@ -395,6 +395,6 @@ public class CropActivity extends AppCompatActivity {
 
         populateRatioList();
 
-        if (!AppSettings.noAds) loadAds();
+        if (!AppSettings.adsDisabled) loadAds();
     }
 }

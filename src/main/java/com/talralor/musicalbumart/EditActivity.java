@@ -19,7 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +41,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.talralor.musicalbumart.adapter.ColorListAdapter;
 import com.talralor.musicalbumart.adapter.FilterListAdapter;
 import com.talralor.musicalbumart.adapter.FontListAdapter;
@@ -69,7 +69,7 @@ import jp.co.cyberagent.android.gpuimage.m;
  * views of canvasFrame. Effects come from GPU filters, and Next captures the canvas into
  * LogoApplication and opens ShareActivity.
  */
-public class EditActivity extends c {
+public class EditActivity extends AppCompatActivity {
 
     /**
      * Despite their names, these three bound and centre the sharpness slider (effectMode 6). View
@@ -459,9 +459,9 @@ public class EditActivity extends c {
      * a 144 px thumbnail and adds it to the canvas 50 ms later.
      */
     private void loadImageUri(Uri inputUri, int size) {
-        g_2.a(this).a(inputUri).h().a(size, size).b().a(new com.a.a.h.b.g<Bitmap>() {
+        Glide.with(this).load(inputUri).asBitmap().override(size, size).fitCenter().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 currentBitmap = resource;
                 textAlphaSeekBar.setProgress(255);
                 new Handler().postDelayed(new Runnable() {
@@ -1494,9 +1494,9 @@ public class EditActivity extends c {
                 if (inputData != null) {
                     // The bitmap arrives in the loader callback, after onCreate has finished. The
                     // views and adapters used below are all assigned by then.
-                    g_2.a(this).a(inputUri).h().a(screenWidth, screenWidth).a().a(new com.a.a.h.b.g<Bitmap>() {
+                    Glide.with(this).load(inputUri).asBitmap().override(screenWidth, screenWidth).fitCenter().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
 
                             Bitmap mutableBitmap = resource;
@@ -2031,7 +2031,7 @@ public class EditActivity extends c {
                 rotateToolLayout2.setVisibility(View.GONE);
 
                 if (selectedTextIndex != -1) {
-                    textViews.get(selectedTextIndex).setTextColor(Color.argb(textColor, Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
+                    textViews.get(selectedTextIndex).setTextColor(Color.argb(textAlpha, Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
                 }
                 if (selectedImageIndex != -1) {
                     Bitmap bmOut = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -2157,7 +2157,7 @@ public class EditActivity extends c {
         filterRecycler.setAdapter(filterAdapter);
         filterRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, filterRecycler, new RecyclerTouchListener.ClickCallback() {
             @Override
-            public void onItemClick(View view, final int position) {
+            public void onClick(View view, final int position) {
                 selectedOverlayIndex = 0;
                 Log.d("pesan", "pos=" + position);
                 // On a filter tap, the chosen position is stored for re-application when the
@@ -2169,7 +2169,7 @@ public class EditActivity extends c {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
 
             }
         }));
@@ -2185,7 +2185,7 @@ public class EditActivity extends c {
         colorAdapter.notifyDataSetChanged();
         colorRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, colorRecycler, new RecyclerTouchListener.ClickCallback() {
             @Override
-            public void onItemClick(View view, final int index) {
+            public void onClick(View view, final int index) {
                 Log.d("pesan", "pos=" + index);
                 if (selectedTextIndex != -1) {
                     int acol = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
@@ -2246,7 +2246,7 @@ public class EditActivity extends c {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
 
             }
         }));
@@ -2257,7 +2257,7 @@ public class EditActivity extends c {
         fontRecycler.setAdapter(fontAdapter);
         fontRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, fontRecycler, new RecyclerTouchListener.ClickCallback() {
             @Override
-            public void onItemClick(View view, final int k) {
+            public void onClick(View view, final int k) {
                 Log.d("pesan", "pos=" + fontList.get(k).getPath());
                 if (k >= 0 || AppSettings.unlockedFonts) {
                     if (selectedTextIndex != -1) {
@@ -2283,7 +2283,7 @@ public class EditActivity extends c {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
 
             }
         }));
@@ -2298,7 +2298,7 @@ public class EditActivity extends c {
         Log.d("pesan", "overlay");
         overlayRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, overlayRecycler, new RecyclerTouchListener.ClickCallback() {
             @Override
-            public void onItemClick(View view, final int position) {
+            public void onClick(View view, final int position) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -2355,7 +2355,7 @@ public class EditActivity extends c {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
 
             }
         }));
@@ -2376,7 +2376,7 @@ public class EditActivity extends c {
 
         logoRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, logoRecycler, new RecyclerTouchListener.ClickCallback() {
             @Override
-            public void onItemClick(View view, final int index) {
+            public void onClick(View view, final int index) {
                 // This check runs before the stickerMode == 0 branch, and that branch switches the
                 // mode to 1. If the two were swapped, the tap that opens a pack would also add
                 // that pack's sticker at the same index.
@@ -2414,7 +2414,7 @@ public class EditActivity extends c {
             }
 
             @Override
-            public void onItemLongClick(View view, int index) {
+            public void onLongClick(View view, int index) {
 
             }
         }));

@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.talralor.musicalbumart.adapter.HomeGridAdapter;
 import com.talralor.musicalbumart.application.LogoApplication;
 import com.talralor.musicalbumart.config.AppSettings;
@@ -269,14 +269,14 @@ public class Main2Activity extends AppCompatActivity {
                     cropWidth = screenWidth;
                     cropHeight = screenWidth;
 
-                    g_2.a(this)
-                            .a(imgUri) // loading a bitmap
-                            .h()
-                            .a(screenWidth, screenWidth)
-                            .a()
-                            .a( new com.a.a.h.b.g<Bitmap>() {
+                    Glide.with(this)
+                            .load(imgUri) // loading a bitmap
+                            .asBitmap()
+                            .override(screenWidth, screenWidth)
+                            .fitCenter()
+                            .into( new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     imageWidth = resource.getWidth();
                                     imageHeight = resource.getHeight();
 
@@ -468,7 +468,7 @@ public class Main2Activity extends AppCompatActivity {
         if (hasStoragePermission()) {
             Log.d("pesan", "mulai=");
         } else {
-            android.support.v4.b.a.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             // Permission is not granted
         }
     }

@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
         if (hasStoragePermission()) {
             Log.d("pesan", "mulai=");
         } else {
-            android.support.v4.b.a.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             // Permission is not granted
         }
     }
