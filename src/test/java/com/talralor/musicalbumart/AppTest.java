@@ -15,12 +15,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,8 +33,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /**
+     * Frames come only as the test moves the clock on; unpaused, Robolectric moves the clock on
+     * itself for every frame, and the editor's watermark animation never lets the looper rest.
+     */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(100);
         return activity;
@@ -46,9 +57,12 @@ public abstract class AppTest {
         return start(type, intent);
     }
 
-    /** Runs the main looper's work due in the next ms milliseconds. */
+    /** Runs the main looper's work due in the next ms milliseconds, a frame at a time. */
     static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (long step; ms > 0; ms -= step) {
+            step = Math.min(ms, 16);
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Lets the main looper and the image loader's threads run until the condition holds. */
@@ -68,7 +82,7 @@ public abstract class AppTest {
     /** Taps a row of a list the way a finger does: down and up at its centre. */
     static void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle(10);
+        idle(50);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
