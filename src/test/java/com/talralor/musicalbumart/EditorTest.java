@@ -1,6 +1,7 @@
 package com.talralor.musicalbumart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -265,7 +266,7 @@ public class EditorTest extends AppTest {
 
         editor.onBackPressed();
         assertEquals(2, logos.getAdapter().getItemCount());
-        assertEquals(false, editor.isFinishing());
+        assertFalse(editor.isFinishing());
 
         tapRow(logos, 1);
         tapRow(logos, 2);
