@@ -72,10 +72,11 @@ public class CropActivity extends AppCompatActivity {
     /**
      * Redraws the preview from croppedBitmap each time, so earlier overlay bands never pile up.
      * Position 0 flips the orientation and the others pick a ratio, in the order populateRatioList
-     * adds them. croppedBitmap must already be set, and crop values are in the screenSize square
-     * preview, not source pixels.
+     * adds them. Until croppedBitmap is set it does nothing, and crop values are in the
+     * screenSize square preview, not source pixels.
      */
     private void applyCropRatio(int pos) {
+        if (croppedBitmap == null) return;
         Bitmap newBitmap = Bitmap.createBitmap(croppedBitmap.getWidth(), croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(newBitmap);
 
@@ -259,14 +260,12 @@ public class CropActivity extends AppCompatActivity {
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // Extras are read only on first creation.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras == null) {
-                imagePath = null;
-            } else {
-                imagePath = extras.getString("STRING_I_NEED");
-            }
+        // The intent, and so its extras, stays the same when the screen is recreated.
+        Bundle extras = getIntent().getExtras();
+        if(extras == null) {
+            imagePath = null;
+        } else {
+            imagePath = extras.getString("STRING_I_NEED");
         }
 
         imageView = (ImageView) findViewById(R.id.iv_image);

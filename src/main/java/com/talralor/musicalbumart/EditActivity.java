@@ -308,6 +308,7 @@ public class EditActivity extends AppCompatActivity {
         try {
             InputStream inputStream = am.open(source1);
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
         } catch (IOException e) {
         }
 
@@ -484,7 +485,7 @@ public class EditActivity extends AppCompatActivity {
     private void loadStickers(String name) {
         logoList.clear();
         long startTime = System.currentTimeMillis();
-        String[] imageList = new String[1];
+        String[] imageList = new String[0];
         String packFolder = "sticker/" + name;
         try {
             imageList = getAssets().list(packFolder);
@@ -494,9 +495,8 @@ public class EditActivity extends AppCompatActivity {
         Log.d("pesan", "pangil=" + name);
         Log.d("pesan", "time=" + (System.currentTimeMillis() - startTime));
 
-        // A missing folder or a single file leaves logoList empty, because the default array has
-        // length 1.
-        if (imageList.length > 1) {
+        // A missing folder leaves logoList empty, because the default array is empty.
+        if (imageList.length > 0) {
 
             for (int i = 0; i < imageList.length; i++) {
                 String source = "file:///android_asset/" + packFolder + "/" + imageList[i];
@@ -749,15 +749,14 @@ public class EditActivity extends AppCompatActivity {
         item.setBitmap(thumbnailBitmap);
         filterList.add(item);
 
-        String[] imageList = new String[1];
+        String[] imageList = new String[0];
         try {
             imageList = getAssets().list("Filters");
         } catch (IOException e) {
         }
 
-        // An error leaves the default one-slot array, which fails this check. A folder with a
-        // single file is skipped too.
-        if (imageList.length > 1) {
+        // An error leaves the default empty array, which fails this check.
+        if (imageList.length > 0) {
             a_2 mGPUImage = new a_2(this);
             jp.co.cyberagent.android.gpuimage.f filter = new jp.co.cyberagent.android.gpuimage.f();
             for (int i = 0; i < imageList.length; i++) {
@@ -793,7 +792,7 @@ public class EditActivity extends AppCompatActivity {
     private void loadLogos() {
         logoList.clear();
         long startTime = System.currentTimeMillis();
-        String[] imageList = new String[1];
+        String[] imageList = new String[0];
         String packFolder = "sticker";
         try {
             imageList = getAssets().list(packFolder);
@@ -802,18 +801,18 @@ public class EditActivity extends AppCompatActivity {
 
         Log.d("pesan", "time=" + (System.currentTimeMillis() - startTime));
 
-        if (imageList.length > 1) {
+        if (imageList.length > 0) {
 
             int k = 0;
             for (int i = 0; i < imageList.length; i++) {
-                String[] subList = new String[1];
+                String[] subList = new String[0];
                 try {
                     subList = getAssets().list(packFolder + "/" + imageList[i]);
                 } catch (IOException e) {
                 }
                 k += 1;
-                // Folders with fewer than two entries are left out of the pack list.
-                if (subList.length > 1) {
+                // Empty folders are left out of the pack list.
+                if (subList.length > 0) {
                     String source = "file:///android_asset/" + packFolder + "/" + imageList[i] + "/" + subList[0];
                     Log.d("pesan", i + ",name=" + source);
 
@@ -834,12 +833,12 @@ public class EditActivity extends AppCompatActivity {
     private void loadOverlays() {
         overlayList.add(new Item("No Overlay", "", ""));
 
-        String[] imageList = new String[1];
+        String[] imageList = new String[0];
         try {
             imageList = getAssets().list("flares");
         } catch (IOException e) {
         }
-        if (imageList.length > 1) {
+        if (imageList.length > 0) {
 
             for (int i = 0; i < imageList.length; i++) {
 
@@ -859,12 +858,12 @@ public class EditActivity extends AppCompatActivity {
      * "BebasNeue-Bold.otf" becomes "BebasNeue Bold". The path keeps the bare file name.
      */
     private void loadFonts() {
-        String[] imageList = new String[1];
+        String[] imageList = new String[0];
         try {
             imageList = getAssets().list("font");
         } catch (IOException e) {
         }
-        if (imageList.length > 1) {
+        if (imageList.length > 0) {
 
             for (int i = 0; i < imageList.length; i++) {
 
@@ -1128,8 +1127,8 @@ public class EditActivity extends AppCompatActivity {
                         paint.setAlpha(progress * 255 / 100);
                         canvas.drawBitmap(currentBitmap, 0, 0, paint);
                         imageViews.get(selectedImageIndex).setImageBitmap(bmOut);
-                        // In this mode imageAlpha stores the slider progress itself.
-                        imageAlpha = (int) progress;
+                        // imageAlpha keeps the 0..255 alpha that the opacity panel's slider uses.
+                        imageAlpha = progress * 255 / 100;
                     }
                 }
                 if (effectMode == 3) {
@@ -1169,7 +1168,7 @@ public class EditActivity extends AppCompatActivity {
                 if (effectMode == -1) {
                     // selectedOverlayIndex also holds the last filter position. effectMode decides
                     // whether it indexes filterList (-1) or overlayList (-2), and 0 means
-                    // "Original" or "No Overlay" in either list.
+                    // "Original" or "No Overlay" in either list. Opening either tool resets it.
                     if (selectedOverlayIndex != 0) {
                         applyFilter(selectedOverlayIndex);
                     }
@@ -1594,7 +1593,7 @@ public class EditActivity extends AppCompatActivity {
 
         // The two animators drive each other. The slow one waits its start delay, runs 750 ms and
         // then starts the fast one. The fast one runs 250 ms and restarts the slow one, which
-        // keeps its 5000 ms delay.
+        // keeps its 5000 ms delay, until onDestroy stops both.
         watermarkAnimatorFast.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -1786,6 +1785,7 @@ public class EditActivity extends AppCompatActivity {
                 rotateToolLayout.setVisibility(View.GONE);
                 rotateToolLayout2.setVisibility(View.VISIBLE);
                 effectMode = -2;
+                selectedOverlayIndex = 0;
                 effectSeekBar.setProgress(100);
 
                 indicatorImage.setImageResource(R.drawable.ic_tonality_black_24dp);
@@ -1900,6 +1900,7 @@ public class EditActivity extends AppCompatActivity {
                 rotateToolLayout.setVisibility(View.GONE);
                 rotateToolLayout2.setVisibility(View.VISIBLE);
                 effectMode = -1;
+                selectedOverlayIndex = 0;
                 effectSeekBar.setProgress(100);
 
 
@@ -3005,6 +3006,16 @@ public class EditActivity extends AppCompatActivity {
         filterToolIcon.setImageResource(R.drawable.ic_filter_selected);
         filterToolIcon.setColorFilter(Color.parseColor("#1ed0e0"));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The two watermark animators restart each other, so their listeners go before they stop.
+        watermarkAnimator.removeAllListeners();
+        watermarkAnimatorFast.removeAllListeners();
+        watermarkAnimator.cancel();
+        watermarkAnimatorFast.cancel();
     }
 
     @Override

@@ -58,6 +58,10 @@ public class Main2Activity extends AppCompatActivity {
     int imageHeight = 0;
     int cropHeight = 0;
     Bitmap bitmap;
+    /**
+     * The editor intent of the last tap, waiting in openEditor until loadImage has set its crop.
+     */
+    Intent editIntent;
 
     /**
      * Returns a mutable square bitmap filled with one colour. The colour must be a string that
@@ -116,8 +120,7 @@ public class Main2Activity extends AppCompatActivity {
 
             }
 
-            // Files are added only when the folder has at least two entries.
-            if (asetFilename.length > 1) {
+            if (asetFilename.length > 0) {
                 for (int i=0; i < asetFilename.length; i++) {
                     String nama = folder+"/"+asetFilename[i];
                     // The label index i starts at 0 while the adapter position is i + 1. For
@@ -215,12 +218,17 @@ public class Main2Activity extends AppCompatActivity {
 
     /**
      * Builds a screenWidth x screenWidth bitmap with the chosen colour or image centred on it. It
-     * also records the crop rectangle (cropX, cropY, cropWidth, cropHeight) that the click handler
+     * also records the crop rectangle (cropX, cropY, cropWidth, cropHeight) that openEditor
      * sends to EditActivity.
      */
     public void loadImage(String strpath) {
 
         imagePath = strpath;
+        // No offset, picture or waiting editor yet: the picture is set once its crop is known.
+        offsetX = 0;
+        offsetY = 0;
+        bitmap = null;
+        editIntent = null;
         if (imagePath != null) {
             // Colour swatches arrive with the asset prefix added by the click handler, so it is
             // removed before parsing.
@@ -235,8 +243,7 @@ public class Main2Activity extends AppCompatActivity {
                 Bitmap myBitmap = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(myBitmap);
                 // Only one axis is centred per call. For example, with screenWidth 1080 and width
-                // 720, offsetX becomes (1080 - 720) / 2 = 180. offsetX and offsetY are fields and
-                // keep their last value between calls.
+                // 720, offsetX becomes (1080 - 720) / 2 = 180; the other offset stays 0.
                 if (screenWidth != bmpCalling.getWidth()) {
                     offsetX = (screenWidth - bmpCalling.getWidth())/2;
                     canvas.drawBitmap(bmpCalling, (screenWidth - bmpCalling.getWidth()) / 2, 0, null);
@@ -300,10 +307,27 @@ public class Main2Activity extends AppCompatActivity {
                                     cropY = offsetY;
                                     cropWidth = imageWidth;
                                     cropHeight = imageHeight;
+                                    openEditor(editIntent);
                                 }
                             } );
                 }
             }
+        }
+    }
+
+    /**
+     * Starts the editor with the crop of the last pick once loadImage has set it: a colour's at
+     * once, an image's when it has loaded.
+     */
+    private void openEditor(Intent intent) {
+        editIntent = intent;
+        if (editIntent != null && bitmap != null) {
+            editIntent.putExtra("x", cropX);
+            editIntent.putExtra("y", cropY);
+            editIntent.putExtra("xo", cropWidth);
+            editIntent.putExtra("yo", cropHeight);
+            startActivity(editIntent);
+            editIntent = null;
         }
     }
 
@@ -409,7 +433,7 @@ public class Main2Activity extends AppCompatActivity {
                                     intent.putExtra("y", cropY);
                                     intent.putExtra("xo", cropWidth);
                                     intent.putExtra("yo", cropHeight);
-                                    startActivity(intent);
+                                    openEditor(intent);
                                 } else {
                                     loadImage(texturePick);
                                     Intent intent = new Intent(Main2Activity.this, EditActivity.class);
@@ -418,7 +442,7 @@ public class Main2Activity extends AppCompatActivity {
                                     intent.putExtra("y", cropY);
                                     intent.putExtra("xo", cropWidth);
                                     intent.putExtra("yo", cropHeight);
-                                    startActivity(intent);
+                                    openEditor(intent);
                                 }
                             } else {
                                 loadImage(texturePick);
@@ -429,7 +453,7 @@ public class Main2Activity extends AppCompatActivity {
                                 intent.putExtra("xo", cropWidth);
                                 intent.putExtra("yo", cropHeight);
                                 Log.d("pesan", "x1="+cropX+",y1="+cropY+",x2="+cropWidth+",y2="+cropHeight);
-                                startActivity(intent);
+                                openEditor(intent);
                             }
                         }
                     }
@@ -441,16 +465,13 @@ public class Main2Activity extends AppCompatActivity {
             }
         }));
 
-        // After a recreation, savedInstanceState is non-null, so str keeps its initial value
-        // instead of the extra.
+        // The intent, and so its extra, stays the same when the screen is recreated.
         String str = "";
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras == null) {
-                str= null;
-            } else {
-                str= extras.getString("STRING_I_NEED");
-            }
+        Bundle extras = getIntent().getExtras();
+        if(extras == null) {
+            str= null;
+        } else {
+            str= extras.getString("STRING_I_NEED");
         }
 
         // Mode 2 is set before loading so the first tap opens the editor. The gallery button is

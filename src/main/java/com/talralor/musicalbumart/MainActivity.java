@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        if (asetFilename.length > 1) {
+        if (asetFilename.length > 0) {
             for (int i=0; i < asetFilename.length; i++) {
                 String nama = "Texture/"+asetFilename[i];
                 // Each folder is represented by its first image. For example, folder "Wood" shows

@@ -210,6 +210,12 @@ public class ShareActivity extends AppCompatActivity {
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // The caller gets the file uri, not the content uri returned by insert.
             uri = Uri.fromFile(file);
+		} else if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return uri;

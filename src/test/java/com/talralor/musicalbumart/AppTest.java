@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -46,13 +47,24 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Starts the screen that the given activity asked for last. */
-    @SuppressWarnings("unchecked")
+    /** Starts the screen that the given activity asks for next, once it has asked. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no " + type.getSimpleName() + " started",
-                intent != null && intent.getComponent().getClassName().equals(type.getName()));
-        return start(type, intent);
+        idleUntil(() -> asked(from, type));
+        return start(type, shadowOf(from).getNextStartedActivity());
+    }
+
+    static boolean asked(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
+    }
+
+    /** The screen as Android makes it again after a rotation: the same intent and saved state. */
+    static <T extends Activity> T recreated(Class<T> type, Intent intent) {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(type, intent).setup().saveInstanceState(saved);
+        T activity = Robolectric.buildActivity(type, intent).setup(saved).get();
+        idle(100);
+        return activity;
     }
 
     /** Runs the main looper's work due in the next ms milliseconds, a frame at a time. */

@@ -2,6 +2,7 @@ package com.talralor.musicalbumart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -95,5 +96,18 @@ public class CropTest extends AppTest {
         tapRow(ratios, 1);
         // 1:1 has no band, so the photo's own area stays the crop
         NavigationTest.assertCrop(next(crop), 0, 205, 1233, 822);
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsItsPhotoAgainAndARatioBeforeAnyPictureChangesNothing() throws Exception {
+        Uri photo = photo();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("STRING_I_NEED", photo.toString());
+        CropActivity crop = recreated(CropActivity.class, intent);
+        idleUntil(() -> bitmapOf(crop.findViewById(R.id.iv_image)) != null);
+        assertEquals(photo.toString(), next(crop).getStringExtra("STRING_I_NEED"));
+
+        CropActivity empty = start(CropActivity.class, new Intent(RuntimeEnvironment.getApplication(), CropActivity.class));
+        tapRow(empty.findViewById(R.id.rv_effect2), 2);
+        assertNull(bitmapOf(empty.findViewById(R.id.iv_image)));
     }
 }

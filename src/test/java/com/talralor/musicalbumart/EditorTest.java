@@ -23,7 +23,9 @@ import com.talralor.musicalbumart.application.LogoApplication;
 import com.talralor.musicalbumart.custom.CustomFrame;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 7 to 15: the editor opened from the folder screen, its lists, effects, stickers, text,
@@ -195,6 +197,13 @@ public class EditorTest extends AppTest {
 
         tapRow(overlays, 0);
         assertEquals(original, centre(background(editor)));
+
+        // the filter slider never takes an overlay's place in its list for a filter's
+        tapRow(overlays, 2);
+        leak = centre(background(editor));
+        click(editor, R.id.iv_filtertool);
+        slide(slider(editor), 50);
+        assertEquals(leak, centre(background(editor)));
     }
 
     @Test
@@ -309,6 +318,10 @@ public class EditorTest extends AppTest {
         assertEquals(Color.parseColor("#FF757575"), centre(background(editor)));
 
         slide(slider(editor), 50);
+        assertEquals(127, Color.alpha(centre(bitmapOf(sticker))), 1);
+        // the opacity panel opens on that same opacity
+        click(editor, R.id.ll_opacitytext);
+        assertEquals(127, ((SeekBar) editor.findViewById(R.id.seekBar1)).getProgress(), 1);
         assertEquals(127, Color.alpha(centre(bitmapOf(sticker))), 1);
 
         CustomFrame canvas = editor.findViewById(R.id.cf_draw);
@@ -461,6 +474,19 @@ public class EditorTest extends AppTest {
 
         click(editor, R.id.ib_back);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aClosedEditorStopsItsWatermarkAnimation() {
+        ActivityController<EditActivity> screen = Robolectric.buildActivity(EditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)).setup();
+        EditActivity editor = screen.get();
+        assertTrue(editor.watermarkAnimator.isStarted());
+        editor.onBackPressed();
+        screen.pause().stop().destroy();
+        idle(6000);
+        assertFalse(editor.watermarkAnimator.isStarted());
+        assertFalse(editor.watermarkAnimatorFast.isStarted());
     }
 
     @Test

@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,5 +67,22 @@ public class HomeScreenTest extends AppTest {
 
     private static String label(RecyclerView grid, int position) {
         return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.label)).getText().toString();
+    }
+
+    @Test
+    public void aTilePictureThatComesAfterItsCellWasReusedIsDropped() {
+        MainActivity home = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        RecyclerView grid = home.findViewById(R.id.recycler_custom);
+        idleUntil(() -> bitmapOrDrawable(grid, 2));
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(1);
+        // the cell asks for the Paper picture, then shows "Color" before the picture comes
+        Glide.with(home).pauseRequests();
+        grid.getAdapter().bindViewHolder(cell, 2);
+        grid.getAdapter().bindViewHolder(cell, 1);
+        Glide.with(home).resumeRequests();
+        idle(50);
+        Bitmap swatch = bitmapOf(cell.itemView.findViewById(R.id.image));
+        assertEquals(200, swatch.getWidth());
+        assertEquals(Color.parseColor("#D1C4E9"), swatch.getPixel(100, 100));
     }
 }

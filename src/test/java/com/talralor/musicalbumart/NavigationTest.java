@@ -43,15 +43,18 @@ public class NavigationTest extends AppTest {
         Main2Activity colours = next(home, Main2Activity.class);
         assertEquals("Texture/Color", colours.getIntent().getStringExtra("STRING_I_NEED"));
         assertEquals(1 + 74, grid(colours).getAdapter().getItemCount());
+
+        // recreated, as after a rotation, the screen lists the same folder again
+        assertEquals(1 + images.length, grid(recreated(Main2Activity.class, folder.getIntent())).getAdapter().getItemCount());
     }
 
     @Test
-    public void aPickedTextureOrSwatchOpensTheEditorWithASquareCrop() {
+    public void aPickedTextureOrSwatchOpensTheEditorWithItsCrop() {
         MainActivity home = home();
         tapRow(grid(home), 3);
         Main2Activity folder = next(home, Main2Activity.class);
         tapRow(grid(folder), 1);
-        Intent edit = shadowOf(folder).getNextStartedActivity();
+        Intent edit = picked(folder);
         int side = folder.getResources().getDisplayMetrics().widthPixels;
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("file:///android_asset/Texture/Wood/Wood_0.jpg", edit.getStringExtra("STRING_I_NEED"));
@@ -60,9 +63,23 @@ public class NavigationTest extends AppTest {
         tapRow(grid(home), 1);
         Main2Activity colours = next(home, Main2Activity.class);
         tapRow(grid(colours), 12);
-        edit = shadowOf(colours).getNextStartedActivity();
+        edit = picked(colours);
         assertEquals("file:///android_asset/#FFFF5252", edit.getStringExtra("STRING_I_NEED"));
         assertCrop(edit, 0, 0, side, side);
+
+        // a 300x200 texture fits the square as 1233x822, centred 205 px down: that is its crop
+        tapRow(grid(home), 2);
+        Main2Activity paper = next(home, Main2Activity.class);
+        tapRow(grid(paper), 3);
+        edit = picked(paper);
+        assertEquals("file:///android_asset/Texture/Paper/Paper_2.jpg", edit.getStringExtra("STRING_I_NEED"));
+        assertCrop(edit, 0, 205, side, 822);
+    }
+
+    /** The editor intent that a tap in the grid sends, once the picture it asks for is loaded. */
+    static Intent picked(Main2Activity grid) {
+        idleUntil(() -> asked(grid, EditActivity.class));
+        return shadowOf(grid).getNextStartedActivity();
     }
 
     static void assertCrop(Intent intent, int x, int y, int width, int height) {

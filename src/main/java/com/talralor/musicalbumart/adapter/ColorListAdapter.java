@@ -33,8 +33,8 @@ public class ColorListAdapter extends RecyclerView.Adapter {
 	
     public void bindColorItem(ColorViewHolder holder, int position) {
     	 // The preview's background must be a GradientDrawable from color_list, or this cast
-    	 // fails.
-    	 GradientDrawable bgShape = (GradientDrawable)holder.preview.getBackground();
+    	 // fails. It is mutated first, so rows do not share the colour of their common state.
+    	 GradientDrawable bgShape = (GradientDrawable)holder.preview.getBackground().mutate();
     	 bgShape.setColor(Color.parseColor(colors.get(position).getName()));
     }
 	

@@ -107,6 +107,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<ViewHolder> {
 
 								@Override
 								public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+									// A holder reused for another row meanwhile keeps that row's picture.
+									if (holder.getAdapterPosition() != position) return;
 									if(path.contains("Color")){
 										holder.image.setImageBitmap(createSolidBitmap("#D1C4E9", 200));
 									}else{
