@@ -322,6 +322,7 @@ public class Main2Activity extends AppCompatActivity {
     private void openEditor(Intent intent) {
         editIntent = intent;
         if (editIntent != null && bitmap != null) {
+            // "x" and "y" carry the crop origin, and "xo" and "yo" carry the crop width and height.
             editIntent.putExtra("x", cropX);
             editIntent.putExtra("y", cropY);
             editIntent.putExtra("xo", cropWidth);
@@ -427,31 +428,17 @@ public class Main2Activity extends AppCompatActivity {
                                     loadImage(texturePick);
                                     Intent intent = new Intent(Main2Activity.this, EditActivity.class);
                                     intent.putExtra("STRING_I_NEED", texturePick);
-                                    // "x" and "y" carry the crop origin, and "xo" and "yo" carry
-                                    // the crop width and height.
-                                    intent.putExtra("x", cropX);
-                                    intent.putExtra("y", cropY);
-                                    intent.putExtra("xo", cropWidth);
-                                    intent.putExtra("yo", cropHeight);
                                     openEditor(intent);
                                 } else {
                                     loadImage(texturePick);
                                     Intent intent = new Intent(Main2Activity.this, EditActivity.class);
                                     intent.putExtra("STRING_I_NEED", texturePick);
-                                    intent.putExtra("x", cropX);
-                                    intent.putExtra("y", cropY);
-                                    intent.putExtra("xo", cropWidth);
-                                    intent.putExtra("yo", cropHeight);
                                     openEditor(intent);
                                 }
                             } else {
                                 loadImage(texturePick);
                                 Intent intent = new Intent(Main2Activity.this, EditActivity.class);
                                 intent.putExtra("STRING_I_NEED", texturePick);
-                                intent.putExtra("x", cropX);
-                                intent.putExtra("y", cropY);
-                                intent.putExtra("xo", cropWidth);
-                                intent.putExtra("yo", cropHeight);
                                 Log.d("pesan", "x1="+cropX+",y1="+cropY+",x2="+cropWidth+",y2="+cropHeight);
                                 openEditor(intent);
                             }
