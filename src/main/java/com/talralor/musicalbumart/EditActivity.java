@@ -58,11 +58,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.i;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.m;
 
 /**
  * Editor screen. The background comes from the intent extras, while stickers and text are child
@@ -594,8 +598,8 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void run() {
                 long waktu = System.currentTimeMillis();
-                a_2 mGPUImage = new a_2(EditActivity.this);
-                jp.co.cyberagent.android.gpuimage.f filter = new jp.co.cyberagent.android.gpuimage.f(effectSeekBar.getProgress() / 100.0f);
+                GPUImage mGPUImage = new GPUImage(EditActivity.this);
+                GPUImageLookupFilter filter = new GPUImageLookupFilter(effectSeekBar.getProgress() / 100.0f);
                 String isis = filterList.get(k).getPath();
                 Log.d("pesan", "isis=" + isis);
                 // Paths of 10 characters or fewer, including "Original"'s empty path, show
@@ -607,15 +611,15 @@ public class EditActivity extends AppCompatActivity {
                     Bitmap inputBitmap = Bitmap.createBitmap(currentBitmap);
                     // The filter asset is decoded at full size here, unlike the sampled previews.
                     Bitmap image2 = loadAssetBitmap(EditActivity.this, isis, false);
-                    filter.a(image2);
-                    mGPUImage.a(filter);
-                    Bitmap b = mGPUImage.a(inputBitmap);
+                    filter.setBitmap(image2);
+                    mGPUImage.setFilter(filter);
+                    Bitmap b = mGPUImage.getBitmapWithFilterApplied(inputBitmap);
                     // BlendFilter gets the unfiltered inputBitmap and then runs on the filtered
                     // result b.
                     BlendFilter blendFilter = new BlendFilter();
-                    blendFilter.a(inputBitmap);
-                    mGPUImage.a(blendFilter);
-                    b = mGPUImage.a(b);
+                    blendFilter.setBitmap(inputBitmap);
+                    mGPUImage.setFilter(blendFilter);
+                    b = mGPUImage.getBitmapWithFilterApplied(b);
 
                     Log.d("pesan", "waktu2=" + (System.currentTimeMillis() - waktu));
 
@@ -757,8 +761,8 @@ public class EditActivity extends AppCompatActivity {
 
         // An error leaves the default empty array, which fails this check.
         if (imageList.length > 0) {
-            a_2 mGPUImage = new a_2(this);
-            jp.co.cyberagent.android.gpuimage.f filter = new jp.co.cyberagent.android.gpuimage.f();
+            GPUImage mGPUImage = new GPUImage(this);
+            GPUImageLookupFilter filter = new GPUImageLookupFilter();
             for (int i = 0; i < imageList.length; i++) {
                 Bitmap b;
                 String name = "Filter " + (i + 1);
@@ -768,14 +772,14 @@ public class EditActivity extends AppCompatActivity {
                 // Previews decode the asset with sampling. BitmapFactory rounds inSampleSize down
                 // to a power of two, so 5 decodes at a quarter of each side.
                 Bitmap image2 = loadAssetBitmap(this, isis, true);
-                filter.a(image2);
-                mGPUImage.a(filter);
-                b = mGPUImage.a(thumbnailBitmap);
+                filter.setBitmap(image2);
+                mGPUImage.setFilter(filter);
+                b = mGPUImage.getBitmapWithFilterApplied(thumbnailBitmap);
                 Bitmap inputBitmap = Bitmap.createBitmap(thumbnailBitmap);
                 BlendFilter blendFilter = new BlendFilter();
-                blendFilter.a(inputBitmap);
-                mGPUImage.a(blendFilter);
-                b = mGPUImage.a(b);
+                blendFilter.setBitmap(inputBitmap);
+                mGPUImage.setFilter(blendFilter);
+                b = mGPUImage.getBitmapWithFilterApplied(b);
 
 
                 item = new Item(name, isis, "");
@@ -1176,7 +1180,7 @@ public class EditActivity extends AppCompatActivity {
                 }
                 if (effectMode == -2) {
                     if (selectedOverlayIndex != 0) {
-                        a_2 mGPUImage = new a_2(EditActivity.this);
+                        GPUImage mGPUImage = new GPUImage(EditActivity.this);
                         jp.co.cyberagent.android.gpuimage.g filter = new jp.co.cyberagent.android.gpuimage.g();
                         String pos = overlayList.get(selectedOverlayIndex).getPath().replace("file:///android_asset/", "");
                         Log.d("pesan", "pos=" + pos);
@@ -1190,17 +1194,17 @@ public class EditActivity extends AppCompatActivity {
                             // it goes to the filter.
                             p.setAlpha(Math.round(effectSeekBar.getProgress() * 255f / 100f));
                             canvasMarked.drawBitmap(overlayBitmap, 0f, 0f, p);
-                            filter.a(alphaBitmap);
-                            mGPUImage.a(filter);
+                            filter.setBitmap(alphaBitmap);
+                            mGPUImage.setFilter(filter);
                             Bitmap inputBitmap = null;
 
                             inputBitmap = currentBitmap;
 
-                            Bitmap b = mGPUImage.a(inputBitmap);
+                            Bitmap b = mGPUImage.getBitmapWithFilterApplied(inputBitmap);
                             j filter2 = new j();
-                            filter2.a(inputBitmap);
-                            mGPUImage.a(filter2);
-                            b = mGPUImage.a(b);
+                            filter2.setBitmap(inputBitmap);
+                            mGPUImage.setFilter(filter2);
+                            b = mGPUImage.getBitmapWithFilterApplied(b);
                             if (selectedImageIndex != -1) {
                                 imageViews.get(selectedImageIndex).setImageBitmap(b);
                             } else if (selectedImageIndex == -1 && selectedTextIndex == -1) {
@@ -1244,52 +1248,52 @@ public class EditActivity extends AppCompatActivity {
                 // own value, and repeated releases do not stack.
                 if (selectedImageIndex != -1) {
                     if (effectMode == 0 || effectMode == 1 || effectMode == 2 || effectMode == 6 || effectMode == 7) {
-                        a_2 mGPUImage = new a_2(EditActivity.this);
-                        jp.co.cyberagent.android.gpuimage.e filter = new jp.co.cyberagent.android.gpuimage.e();
-                        filter.a(new jp.co.cyberagent.android.gpuimage.b(brightness));
-                        filter.a(new jp.co.cyberagent.android.gpuimage.c(contrast));
-                        filter.a(new i(saturation));
+                        GPUImage mGPUImage = new GPUImage(EditActivity.this);
+                        GPUImageFilterGroup filter = new GPUImageFilterGroup();
+                        filter.addFilter(new GPUImageBrightnessFilter(brightness));
+                        filter.addFilter(new GPUImageContrastFilter(contrast));
+                        filter.addFilter(new GPUImageSaturationFilter(saturation));
                         // The vignette and sharpness filters are added only away from their
                         // neutral values, so at the defaults the chain holds just brightness,
                         // contrast and saturation.
                         if (vignette != neutralVignette) {
-                            filter.a(new m(new PointF(0.5f, 0.5f),
+                            filter.addFilter(new GPUImageVignetteFilter(new PointF(0.5f, 0.5f),
                                     new float[]{0.0f, 0.0f, 0.0f}, vignette, 0.75f));
                         }
                         if (sharpness != neutralRotation) {
 
-                            filter.a(new k((float) sharpness));
+                            filter.addFilter(new GPUImageSharpenFilter(sharpness));
                         }
-                        mGPUImage.a(filter);
-                        Bitmap b = mGPUImage.a(currentBitmap);
+                        mGPUImage.setFilter(filter);
+                        Bitmap b = mGPUImage.getBitmapWithFilterApplied(currentBitmap);
                         BlendFilter blendFilter = new BlendFilter();
-                        blendFilter.a(currentBitmap);
-                        mGPUImage.a(blendFilter);
-                        b = mGPUImage.a(b);
+                        blendFilter.setBitmap(currentBitmap);
+                        mGPUImage.setFilter(blendFilter);
+                        b = mGPUImage.getBitmapWithFilterApplied(b);
                         imageViews.get(selectedImageIndex).setImageBitmap(b);
                     }
                 } else if (selectedImageIndex == -1 && selectedTextIndex == -1) {
                     if (effectMode == 0 || effectMode == 1 || effectMode == 2 || effectMode == 6 || effectMode == 7) {
 
                         Bitmap b;
-                        a_2 mGPUImage = new a_2(EditActivity.this);
-                        jp.co.cyberagent.android.gpuimage.e filter = new jp.co.cyberagent.android.gpuimage.e();
-                        filter.a(new jp.co.cyberagent.android.gpuimage.b(brightness));
-                        filter.a(new jp.co.cyberagent.android.gpuimage.c(contrast));
-                        filter.a(new i(saturation));
+                        GPUImage mGPUImage = new GPUImage(EditActivity.this);
+                        GPUImageFilterGroup filter = new GPUImageFilterGroup();
+                        filter.addFilter(new GPUImageBrightnessFilter(brightness));
+                        filter.addFilter(new GPUImageContrastFilter(contrast));
+                        filter.addFilter(new GPUImageSaturationFilter(saturation));
                         if (vignette != neutralVignette) {
-                            filter.a(new m(new PointF(0.5f, 0.5f),
+                            filter.addFilter(new GPUImageVignetteFilter(new PointF(0.5f, 0.5f),
                                     new float[]{0.0f, 0.0f, 0.0f}, vignette, 0.75f));
                         }
                         if (sharpness != neutralRotation) {
-                            filter.a(new k((float) sharpness));
+                            filter.addFilter(new GPUImageSharpenFilter(sharpness));
                         }
-                        mGPUImage.a(filter);
-                        b = mGPUImage.a(currentBitmap);
+                        mGPUImage.setFilter(filter);
+                        b = mGPUImage.getBitmapWithFilterApplied(currentBitmap);
                         BlendFilter blendFilter = new BlendFilter();
-                        blendFilter.a(currentBitmap);
-                        mGPUImage.a(blendFilter);
-                        b = mGPUImage.a(b);
+                        blendFilter.setBitmap(currentBitmap);
+                        mGPUImage.setFilter(blendFilter);
+                        b = mGPUImage.getBitmapWithFilterApplied(b);
                         backgroundImage.setImageBitmap(b);
                     }
                 }
@@ -2218,11 +2222,11 @@ public class EditActivity extends AppCompatActivity {
                             // sticker's current bitmap through BlendFilter.
                             paint.setColor(Color.argb(imageAlpha, Color.red(acol), Color.green(acol), Color.blue(acol)));
                             canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
-                            a_2 mGPUImage = new a_2(EditActivity.this);
+                            GPUImage mGPUImage = new GPUImage(EditActivity.this);
                             BlendFilter blendFilter = new BlendFilter();
-                            blendFilter.a(bitmap);
-                            mGPUImage.a(blendFilter);
-                            colorBitmap = mGPUImage.a(colorBitmap);
+                            blendFilter.setBitmap(bitmap);
+                            mGPUImage.setFilter(blendFilter);
+                            colorBitmap = mGPUImage.getBitmapWithFilterApplied(colorBitmap);
                             Log.d("pesan", "waktu=" + (System.currentTimeMillis() - waktu));
                             imageViews.get(selectedImageIndex).setImageBitmap(colorBitmap);
                             if (selectedImageIndex != -1) {
@@ -2309,7 +2313,7 @@ public class EditActivity extends AppCompatActivity {
                         selectedOverlayIndex = 0;
 
                         if (position >= 0 || AppSettings.unlockedOverlays) {
-                            a_2 mGPUImage = new a_2(EditActivity.this);
+                            GPUImage mGPUImage = new GPUImage(EditActivity.this);
                             jp.co.cyberagent.android.gpuimage.g filter = new jp.co.cyberagent.android.gpuimage.g();
                             String pos = overlayList.get(position).getPath().replace("file:///android_asset/", "");
                             Log.d("pesan", "pos=" + pos);
@@ -2323,17 +2327,17 @@ public class EditActivity extends AppCompatActivity {
                                 Paint p = new Paint();
                                 p.setAlpha(Math.round(effectSeekBar.getProgress() * 255f / 100f));
                                 canvasMarked.drawBitmap(overlayBitmap, 0f, 0f, p);
-                                filter.a(alphaBitmap);
-                                mGPUImage.a(filter);
+                                filter.setBitmap(alphaBitmap);
+                                mGPUImage.setFilter(filter);
                                 Bitmap inputBitmap = null;
 
                                 inputBitmap = currentBitmap;
 
-                                Bitmap b = mGPUImage.a(inputBitmap);
+                                Bitmap b = mGPUImage.getBitmapWithFilterApplied(inputBitmap);
                                 j filter2 = new j();
-                                filter2.a(inputBitmap);
-                                mGPUImage.a(filter2);
-                                b = mGPUImage.a(b);
+                                filter2.setBitmap(inputBitmap);
+                                mGPUImage.setFilter(filter2);
+                                b = mGPUImage.getBitmapWithFilterApplied(b);
                                 if (selectedImageIndex != -1) {
                                     imageViews.get(selectedImageIndex).setImageBitmap(b);
                                 } else if (selectedImageIndex == -1 && selectedTextIndex == -1) {

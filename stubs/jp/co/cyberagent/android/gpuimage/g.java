@@ -1,8 +1,9 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels. The app calls this
+ * blend filter under its shrunk name, which is kept: several of the library's
+ * blend filters fit its calls.
  */
 package jp.co.cyberagent.android.gpuimage;
 
@@ -10,7 +11,7 @@ package jp.co.cyberagent.android.gpuimage;
  * Light-leak overlay: a screen blend of the second picture over the first,
  * weighted by the second picture's alpha.
  */
-public class g extends j {
+public class g extends GPUImageTwoInputFilter {
 
     @Override
     protected int blend(int first, int second) {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels.
  */
 package jp.co.cyberagent.android.gpuimage;
 
@@ -10,16 +9,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /** Runner: applies the chosen filter to a copy of a bitmap. */
-public class a_2 {
+public class GPUImage {
 
-    private d filter;
+    private GPUImageFilter filter;
 
     /** The context is not needed on the CPU. */
-    public a_2(Context context) {
+    public GPUImage(Context context) {
     }
 
     /** Sets the filter to apply. */
-    public void a(d filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
@@ -27,7 +26,7 @@ public class a_2 {
      * Returns a new ARGB_8888 bitmap of the same size with the filter applied;
      * the source is left untouched. With no filter it is a plain copy.
      */
-    public Bitmap a(Bitmap source) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         int[] pixels = new int[width * height];

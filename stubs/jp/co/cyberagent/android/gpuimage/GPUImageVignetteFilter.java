@@ -1,8 +1,7 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels.
  */
 package jp.co.cyberagent.android.gpuimage;
 
@@ -12,7 +11,7 @@ import android.graphics.PointF;
  * Vignette: mixes each colour toward rgb by smoothstep(start, end, distance
  * from the centre), in 0..1 picture coordinates.
  */
-public class m extends d {
+public class GPUImageVignetteFilter extends GPUImageFilter {
 
     private final PointF centre;
     private final float[] rgb;
@@ -20,7 +19,7 @@ public class m extends d {
     private final float end;
 
     /** rgb holds the vignette colour as three 0..1 floats. */
-    public m(PointF centre, float[] rgb, float start, float end) {
+    public GPUImageVignetteFilter(PointF centre, float[] rgb, float start, float end) {
         this.centre = centre;
         this.rgb = rgb;
         this.start = start;

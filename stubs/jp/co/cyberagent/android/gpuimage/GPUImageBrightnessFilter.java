@@ -1,17 +1,16 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels.
  */
 package jp.co.cyberagent.android.gpuimage;
 
 /** Brightness, -1..1 with 0 neutral: adds value * 255 to each colour channel. */
-public class b extends d {
+public class GPUImageBrightnessFilter extends GPUImageFilter {
 
     private final float brightness;
 
-    public b(float brightness) {
+    public GPUImageBrightnessFilter(float brightness) {
         this.brightness = brightness;
     }
 

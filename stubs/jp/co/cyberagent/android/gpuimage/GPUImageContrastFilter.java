@@ -1,17 +1,16 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels.
  */
 package jp.co.cyberagent.android.gpuimage;
 
 /** Contrast, 1 neutral: (channel - 0.5) * value + 0.5 in 0..1 terms. */
-public class c extends d {
+public class GPUImageContrastFilter extends GPUImageFilter {
 
     private final float contrast;
 
-    public c(float contrast) {
+    public GPUImageContrastFilter(float contrast) {
         this.contrast = contrast;
     }
 

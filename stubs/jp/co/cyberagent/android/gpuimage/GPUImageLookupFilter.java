@@ -1,8 +1,7 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels.
  */
 package jp.co.cyberagent.android.gpuimage;
 
@@ -12,15 +11,15 @@ package jp.co.cyberagent.android.gpuimage;
  * coordinates relative to its own size, so a smaller decode works too. The
  * result is mixed with the original by intensity.
  */
-public class f extends j {
+public class GPUImageLookupFilter extends GPUImageTwoInputFilter {
 
     private final float intensity;
 
-    public f() {
+    public GPUImageLookupFilter() {
         this(1f);
     }
 
-    public f(float intensity) {
+    public GPUImageLookupFilter(float intensity) {
         this.intensity = intensity;
     }
 

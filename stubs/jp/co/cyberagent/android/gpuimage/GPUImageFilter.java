@@ -1,13 +1,12 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels.
  */
 package jp.co.cyberagent.android.gpuimage;
 
 /** Base filter: works on non-premultiplied ARGB pixels in place. */
-public class d {
+public class GPUImageFilter {
 
     /**
      * Filters the pixels (row-major, as from Bitmap.getPixels) in place.

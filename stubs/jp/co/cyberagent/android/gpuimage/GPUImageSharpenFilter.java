@@ -1,8 +1,7 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels.
  */
 package jp.co.cyberagent.android.gpuimage;
 
@@ -10,11 +9,11 @@ package jp.co.cyberagent.android.gpuimage;
  * Sharpness, -4..4 with 0 neutral: a 3x3 cross kernel, the centre times
  * (1 + 4v) less v times each of the four neighbours (edges clamped).
  */
-public class k extends d {
+public class GPUImageSharpenFilter extends GPUImageFilter {
 
     private final float sharpness;
 
-    public k(float sharpness) {
+    public GPUImageSharpenFilter(float sharpness) {
         this.sharpness = sharpness;
     }
 

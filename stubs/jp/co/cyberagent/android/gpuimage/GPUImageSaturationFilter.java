@@ -1,17 +1,16 @@
 /*
  * Stand-in for the GPU image filter library (jp.co.cyberagent.android:gpuimage).
  * The served library renders through OpenGL, which Robolectric lacks, so this
- * small CPU version does the same work on the pixels. The app calls it under
- * shrunk names, which are kept here.
+ * small CPU version does the same work on the pixels.
  */
 package jp.co.cyberagent.android.gpuimage;
 
 /** Saturation, 1 neutral: mixes the luminance grey toward the colour by value. */
-public class i extends d {
+public class GPUImageSaturationFilter extends GPUImageFilter {
 
     private final float saturation;
 
-    public i(float saturation) {
+    public GPUImageSaturationFilter(float saturation) {
         this.saturation = saturation;
     }
 
