@@ -76,12 +76,12 @@ import jp.co.cyberagent.android.gpuimage.j;
 public class EditActivity extends AppCompatActivity {
 
     /**
-     * Despite their names, these three bound and centre the sharpness slider (effectMode 6). View
-     * rotation uses a fixed 0..360 scale.
+     * These three bound and centre the sharpness slider (effectMode 6). View rotation uses a fixed
+     * 0..360 scale.
      */
-    private float neutralRotation = 0.0f;
-    private float maxRotation = 4.0f;
-    private float minRotation = -4.0f;
+    private float neutralSharpness = 0.0f;
+    private float maxSharpness = 4.0f;
+    private float minSharpness = -4.0f;
     /**
      * Neutral vignette equals the maximum, so progress 100 adds no vignette filter.
      */
@@ -1233,10 +1233,9 @@ public class EditActivity extends AppCompatActivity {
                     saturation = seekBar.getProgress() / 50f;
                 }
                 if (effectMode == 6) {
-                    float rotation = (float) seekBar.getProgress();
-                    // Sharpness uses the minRotation..maxRotation range, -4..4, with 50 as neutral
-                    // 0. Example: 75 gives -4 + 75 * 8 / 100 = 2.
-                    sharpness = minRotation + (float) seekBar.getProgress() * (maxRotation - minRotation) / 100;
+                    // Sharpness spans minSharpness..maxSharpness, -4..4, with 50 as neutral 0.
+                    // Example: 75 gives -4 + 75 * 8 / 100 = 2.
+                    sharpness = minSharpness + (float) seekBar.getProgress() * (maxSharpness - minSharpness) / 100;
                 }
                 if (effectMode == 7) {
                     // Vignette spans 0.3..0.75, and progress 100 equals neutralVignette. Example:
@@ -1260,7 +1259,7 @@ public class EditActivity extends AppCompatActivity {
                             filter.addFilter(new GPUImageVignetteFilter(new PointF(0.5f, 0.5f),
                                     new float[]{0.0f, 0.0f, 0.0f}, vignette, 0.75f));
                         }
-                        if (sharpness != neutralRotation) {
+                        if (sharpness != neutralSharpness) {
 
                             filter.addFilter(new GPUImageSharpenFilter(sharpness));
                         }
@@ -1285,7 +1284,7 @@ public class EditActivity extends AppCompatActivity {
                             filter.addFilter(new GPUImageVignetteFilter(new PointF(0.5f, 0.5f),
                                     new float[]{0.0f, 0.0f, 0.0f}, vignette, 0.75f));
                         }
-                        if (sharpness != neutralRotation) {
+                        if (sharpness != neutralSharpness) {
                             filter.addFilter(new GPUImageSharpenFilter(sharpness));
                         }
                         mGPUImage.setFilter(filter);
@@ -1341,7 +1340,7 @@ public class EditActivity extends AppCompatActivity {
                 effectMode = 6;
                 // This is the inverse of the sharpness mapping. Example: 2 gives round(6 * 100 /
                 // 8) = 75.
-                int seek = Math.round((sharpness - minRotation) * 100 / (maxRotation - minRotation));
+                int seek = Math.round((sharpness - minSharpness) * 100 / (maxSharpness - minSharpness));
                 effectSeekBar.setProgress(seek);
             }
         });
