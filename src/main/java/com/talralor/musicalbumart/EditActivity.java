@@ -345,14 +345,14 @@ public class EditActivity extends AppCompatActivity {
 
         // Height is checked first, then width. Example: canvas 1080 gives a 540 limit. 1200x600
         // becomes 1080x540 after the height pass and 540x270 after the width pass.
-        if (resizedBitmap.getHeight() > (double) canvasFrame.getWidth() * (double) 0.5) {
-            double ratio = (double) canvasFrame.getWidth() * (double) 0.5;
-            resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, (int) (ratio * (double) resizedBitmap.getWidth() / (double) resizedBitmap.getHeight()), (int) (ratio), false);
+        if (resizedBitmap.getHeight() > canvasFrame.getWidth() * 0.5) {
+            double ratio = canvasFrame.getWidth() * 0.5;
+            resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, (int) (ratio * resizedBitmap.getWidth() / resizedBitmap.getHeight()), (int) ratio, false);
             currentBitmap = resizedBitmap;
         }
-        if (resizedBitmap.getWidth() > (double) canvasFrame.getWidth() * (double) 0.5) {
-            double ratio = (double) canvasFrame.getWidth() * (double) 0.5;
-            resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, (int) (ratio), (int) (ratio * (double) resizedBitmap.getHeight() / (double) resizedBitmap.getWidth()), false);
+        if (resizedBitmap.getWidth() > canvasFrame.getWidth() * 0.5) {
+            double ratio = canvasFrame.getWidth() * 0.5;
+            resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, (int) ratio, (int) (ratio * resizedBitmap.getHeight() / resizedBitmap.getWidth()), false);
             currentBitmap = resizedBitmap;
         }
 
@@ -360,8 +360,8 @@ public class EditActivity extends AppCompatActivity {
             imageView.setImageBitmap(resizedBitmap);
         }
 
-        imageView.setX((float) editTextLayout.getX() + editTextLayout.getWidth() / 2 - resizedBitmap.getWidth() / 2);
-        imageView.setY((float) editTextLayout.getY() + editTextLayout.getHeight() / 2 - resizedBitmap.getHeight() / 2);
+        imageView.setX(editTextLayout.getX() + editTextLayout.getWidth() / 2 - resizedBitmap.getWidth() / 2);
+        imageView.setY(editTextLayout.getY() + editTextLayout.getHeight() / 2 - resizedBitmap.getHeight() / 2);
         canvasFrame.addView(imageView);
 
         selectorFrame.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class EditActivity extends AppCompatActivity {
                         for (int k = 0; k < imageViews.size(); k++) {
                             if (view == imageViews.get(k)) {
                                 Log.d("pesan", "sama=" + k);
-                                selectedImageIndex = (int) k;
+                                selectedImageIndex = k;
                                 selectedTextIndex = -1;
                             }
                         }
@@ -1196,9 +1196,7 @@ public class EditActivity extends AppCompatActivity {
                             canvasMarked.drawBitmap(overlayBitmap, 0f, 0f, p);
                             filter.setBitmap(alphaBitmap);
                             mGPUImage.setFilter(filter);
-                            Bitmap inputBitmap = null;
-
-                            inputBitmap = currentBitmap;
+                            Bitmap inputBitmap = currentBitmap;
 
                             Bitmap b = mGPUImage.getBitmapWithFilterApplied(inputBitmap);
                             j filter2 = new j();
@@ -1731,7 +1729,7 @@ public class EditActivity extends AppCompatActivity {
                     paint.setAlpha(progress);
                     canvas.drawBitmap(currentBitmap, 0, 0, paint);
                     imageViews.get(selectedImageIndex).setImageBitmap(bmOut);
-                    imageAlpha = (int) progress;
+                    imageAlpha = progress;
                 }
             }
 
@@ -2328,9 +2326,7 @@ public class EditActivity extends AppCompatActivity {
                                 canvasMarked.drawBitmap(overlayBitmap, 0f, 0f, p);
                                 filter.setBitmap(alphaBitmap);
                                 mGPUImage.setFilter(filter);
-                                Bitmap inputBitmap = null;
-
-                                inputBitmap = currentBitmap;
+                                Bitmap inputBitmap = currentBitmap;
 
                                 Bitmap b = mGPUImage.getBitmapWithFilterApplied(inputBitmap);
                                 j filter2 = new j();
@@ -2624,7 +2620,7 @@ public class EditActivity extends AppCompatActivity {
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            rotateStartAngle = Math.sqrt(Math.pow((double) pX, 2) + Math.pow((double) pY, 2));
+                            rotateStartAngle = Math.sqrt(Math.pow(pX, 2) + Math.pow(pY, 2));
                             touchStartX = x;
                             touchStartY = y;
                             textStartSize = currentImageView.getTextSize();
@@ -2726,8 +2722,8 @@ public class EditActivity extends AppCompatActivity {
 
                                         text.setGravity(editText2.getGravity());
 
-                                        text.setX((float) editTextLayout2.getX() + editTextLayout2.getWidth() / 2 - editTextLayout2.getWidth() / 2);
-                                        text.setY((float) editTextLayout2.getY() + editTextLayout2.getHeight() / 2 - editTextLayout2.getHeight() / 2);
+                                        text.setX(editTextLayout2.getX() + editTextLayout2.getWidth() / 2 - editTextLayout2.getWidth() / 2);
+                                        text.setY(editTextLayout2.getY() + editTextLayout2.getHeight() / 2 - editTextLayout2.getHeight() / 2);
                                         text.setRotation(editTextLayout2.getRotation());
 
                                         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText2.getTextSize());
@@ -2782,7 +2778,7 @@ public class EditActivity extends AppCompatActivity {
                                                         selectorFrame.setRotation(view.getRotation());
                                                         for (int k = 0; k < textViews.size(); k++) {
                                                             if (view == textViews.get(k)) {
-                                                                selectedTextIndex = (int) k;
+                                                                selectedTextIndex = k;
                                                                 selectedImageIndex = -1;
 
                                                             }
@@ -2847,8 +2843,8 @@ public class EditActivity extends AppCompatActivity {
                     Log.d("pesan", "edit text23=" + editText.getText().toString());
                     text.setGravity(editText.getGravity());
                     Log.d("pesan", "op=" + editTextLayout.getWidth());
-                    text.setX((float) editTextLayout.getX() + editTextLayout.getWidth() / 2 - editTextLayout.getWidth() / 2);
-                    text.setY((float) editTextLayout.getY() + editTextLayout.getHeight() / 2 - editTextLayout.getHeight() / 2);
+                    text.setX(editTextLayout.getX() + editTextLayout.getWidth() / 2 - editTextLayout.getWidth() / 2);
+                    text.setY(editTextLayout.getY() + editTextLayout.getHeight() / 2 - editTextLayout.getHeight() / 2);
 
 
                 }
@@ -2858,8 +2854,8 @@ public class EditActivity extends AppCompatActivity {
                     editTextLayout2.setVisibility(View.GONE);
                     inputMethodManager.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
 
-                    text.setX((float) editTextLayout2.getX() + editTextLayout2.getWidth() / 2 - editTextLayout2.getWidth() / 2);
-                    text.setY((float) editTextLayout2.getY() + editTextLayout2.getHeight() / 2 - editTextLayout2.getHeight() / 2);
+                    text.setX(editTextLayout2.getX() + editTextLayout2.getWidth() / 2 - editTextLayout2.getWidth() / 2);
+                    text.setY(editTextLayout2.getY() + editTextLayout2.getHeight() / 2 - editTextLayout2.getHeight() / 2);
                     text.setRotation(editTextLayout2.getRotation());
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText2.getTextSize());
                     text.setGravity(editText2.getGravity());
@@ -2930,7 +2926,7 @@ public class EditActivity extends AppCompatActivity {
                                 selectorFrame.setRotation(view.getRotation());
                                 for (int k = 0; k < textViews.size(); k++) {
                                     if (view == textViews.get(k)) {
-                                        selectedTextIndex = (int) k;
+                                        selectedTextIndex = k;
                                         selectedImageIndex = -1;
 
                                     }
