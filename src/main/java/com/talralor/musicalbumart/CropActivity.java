@@ -96,11 +96,11 @@ public class CropActivity extends AppCompatActivity {
             float w = screenSize, h = screenSize;
             int vertical = screenSize, horizontal = screenSize;
 
-            // Margin comes from the current ratio, e.g. screenSize 1080 at 16:9 gives z = 608, so
-            // the margin is 472 and each band is 236 px.
-            int z = Math.round((float) screenSize * aspectHeight / aspectWidth);
-            vertical = vertical - z;
-            horizontal = horizontal - z;
+            // Margin comes from the current ratio, e.g. screenSize 1080 at 16:9 gives clearSize =
+            // 608, so the margin is 472 and each band is 236 px.
+            int clearSize = Math.round((float) screenSize * aspectHeight / aspectWidth);
+            vertical = vertical - clearSize;
+            horizontal = horizontal - clearSize;
 
             if (rotated == 0) {
                 newCanvas.drawRect(0, 0, w, vertical / 2, p);

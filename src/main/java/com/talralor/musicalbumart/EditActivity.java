@@ -302,7 +302,7 @@ public class EditActivity extends AppCompatActivity {
     /**
      * Reads an image from assets. With scaling on, it decodes at reduced resolution for previews.
      */
-    public static Bitmap loadAssetBitmap(Context context, String source1, boolean scaling) {
+    public static Bitmap loadAssetBitmap(Context context, String path, boolean scaling) {
         Bitmap bitmap = null;
         AssetManager am = context.getAssets();
         BitmapFactory.Options options=new BitmapFactory.Options();
@@ -310,7 +310,7 @@ public class EditActivity extends AppCompatActivity {
             options.inSampleSize = 5;
         }
         try {
-            InputStream inputStream = am.open(source1);
+            InputStream inputStream = am.open(path);
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
         } catch (IOException e) {
@@ -600,18 +600,18 @@ public class EditActivity extends AppCompatActivity {
                 long waktu = System.currentTimeMillis();
                 GPUImage mGPUImage = new GPUImage(EditActivity.this);
                 GPUImageLookupFilter filter = new GPUImageLookupFilter(effectSeekBar.getProgress() / 100.0f);
-                String isis = filterList.get(k).getPath();
-                Log.d("pesan", "isis=" + isis);
+                String filterPath = filterList.get(k).getPath();
+                Log.d("pesan", "isis=" + filterPath);
                 // Paths of 10 characters or fewer, including "Original"'s empty path, show
                 // currentBitmap unfiltered. "Filters/" takes 8 characters, so a file name needs at
                 // least three.
-                if (isis.length() > 10) {
+                if (filterPath.length() > 10) {
 
 
                     Bitmap inputBitmap = Bitmap.createBitmap(currentBitmap);
                     // The filter asset is decoded at full size here, unlike the sampled previews.
-                    Bitmap image2 = loadAssetBitmap(EditActivity.this, isis, false);
-                    filter.setBitmap(image2);
+                    Bitmap lookupTable = loadAssetBitmap(EditActivity.this, filterPath, false);
+                    filter.setBitmap(lookupTable);
                     mGPUImage.setFilter(filter);
                     Bitmap b = mGPUImage.getBitmapWithFilterApplied(inputBitmap);
                     // BlendFilter gets the unfiltered inputBitmap and then runs on the filtered
@@ -767,12 +767,12 @@ public class EditActivity extends AppCompatActivity {
                 Bitmap b;
                 String name = "Filter " + (i + 1);
                 Log.d("pesan", "filter =" + imageList[i]);
-                String isis = "Filters/" + imageList[i];
+                String filterPath = "Filters/" + imageList[i];
 
                 // Previews decode the asset with sampling. BitmapFactory rounds inSampleSize down
                 // to a power of two, so 5 decodes at a quarter of each side.
-                Bitmap image2 = loadAssetBitmap(this, isis, true);
-                filter.setBitmap(image2);
+                Bitmap lookupTable = loadAssetBitmap(this, filterPath, true);
+                filter.setBitmap(lookupTable);
                 mGPUImage.setFilter(filter);
                 b = mGPUImage.getBitmapWithFilterApplied(thumbnailBitmap);
                 Bitmap inputBitmap = Bitmap.createBitmap(thumbnailBitmap);
@@ -782,7 +782,7 @@ public class EditActivity extends AppCompatActivity {
                 b = mGPUImage.getBitmapWithFilterApplied(b);
 
 
-                item = new Item(name, isis, "");
+                item = new Item(name, filterPath, "");
                 item.setBitmap(b);
                 filterList.add(item);
             }
@@ -1714,10 +1714,10 @@ public class EditActivity extends AppCompatActivity {
                 Log.d("pesan", "int=" + progress);
                 if (selectedTextIndex != -1) {
 
-                    int acol = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
+                    int color = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
                     // Slider progress is used directly as the 0..255 alpha. The colour channels of
                     // the text are kept.
-                    textViews.get(selectedTextIndex).setTextColor(Color.argb(progress, Color.red(acol), Color.green(acol), Color.blue(acol)));
+                    textViews.get(selectedTextIndex).setTextColor(Color.argb(progress, Color.red(color), Color.green(color), Color.blue(color)));
 
                 }
                 if (selectedImageIndex != -1) {
@@ -2007,9 +2007,9 @@ public class EditActivity extends AppCompatActivity {
                 rotateToolLayout2.setVisibility(View.GONE);
 
                 if (selectedTextIndex != -1) {
-                    int acol = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
+                    int color = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
                     // Done keeps the picked colour as the new baseline.
-                    textColor = acol;
+                    textColor = color;
                 }
                 if (selectedImageIndex != -1) {
                     textColor = Color.parseColor("#fff5f5f5");
@@ -2064,8 +2064,8 @@ public class EditActivity extends AppCompatActivity {
                 rotateToolLayout2.setVisibility(View.GONE);
 
                 if (selectedTextIndex != -1) {
-                    int acol = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
-                    textAlpha = Color.alpha(acol);
+                    int color = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
+                    textAlpha = Color.alpha(color);
                 }
 
 
@@ -2110,8 +2110,8 @@ public class EditActivity extends AppCompatActivity {
                 // Remembers the colour on opening so the close button can restore it and the done
                 // button can keep the new one.
                 if (selectedTextIndex != -1) {
-                    int acol = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
-                    textColor = acol;
+                    int color = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
+                    textColor = color;
                     Log.d("pesan", "warna=" + textColor);
                 }
                 if (selectedImageIndex != -1) {
@@ -2136,8 +2136,8 @@ public class EditActivity extends AppCompatActivity {
                 rotateToolLayout2.setVisibility(View.GONE);
                 if (selectedTextIndex != -1) {
                     // Seeds the slider with the text's current alpha, from 0 to 255.
-                    int acol = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
-                    textAlpha = Color.alpha(acol);
+                    int color = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
+                    textAlpha = Color.alpha(color);
                     textAlphaSeekBar.setProgress(textAlpha);
                 }
                 if (selectedImageIndex != -1) {
@@ -2190,12 +2190,12 @@ public class EditActivity extends AppCompatActivity {
             public void onClick(View view, final int index) {
                 Log.d("pesan", "pos=" + index);
                 if (selectedTextIndex != -1) {
-                    int acol = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
-                    int alpha = Color.alpha(acol);
+                    int color = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
+                    int alpha = Color.alpha(color);
                     // The palette stores each hex colour in the item's name field. Only the RGB of
                     // the text changes, and its current alpha is kept.
-                    acol = Color.parseColor(colorList.get(index).getName());
-                    textViews.get(selectedTextIndex).setTextColor(Color.argb(alpha, Color.red(acol), Color.green(acol), Color.blue(acol)));
+                    color = Color.parseColor(colorList.get(index).getName());
+                    textViews.get(selectedTextIndex).setTextColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
 
                     Log.d("pesan", "warna=" + textColor);
                 }
@@ -2204,7 +2204,7 @@ public class EditActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int acol = Color.parseColor(colorList.get(index).getName());
+                            int color = Color.parseColor(colorList.get(index).getName());
 
                             BitmapDrawable drawable = (BitmapDrawable) imageViews.get(selectedImageIndex).getDrawable();
                             Bitmap bitmap = drawable.getBitmap();
@@ -2217,7 +2217,7 @@ public class EditActivity extends AppCompatActivity {
                             Paint paint = new Paint();
                             // The chosen colour is drawn at imageAlpha and blended with the
                             // sticker's current bitmap through BlendFilter.
-                            paint.setColor(Color.argb(imageAlpha, Color.red(acol), Color.green(acol), Color.blue(acol)));
+                            paint.setColor(Color.argb(imageAlpha, Color.red(color), Color.green(color), Color.blue(color)));
                             canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
                             GPUImage mGPUImage = new GPUImage(EditActivity.this);
                             BlendFilter blendFilter = new BlendFilter();
@@ -2236,12 +2236,12 @@ public class EditActivity extends AppCompatActivity {
 
                 } else {
                     if (selectedTextIndex == -1 && selectedImageIndex == -1) {
-                        int acol = Color.parseColor(colorList.get(index).getName());
+                        int color = Color.parseColor(colorList.get(index).getName());
 
                         // With nothing selected, the background is replaced by a flat colour at
                         // the size of currentBitmap.
                         Bitmap colorBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                        colorBitmap.eraseColor(acol);
+                        colorBitmap.eraseColor(color);
                         backgroundImage.setImageBitmap(colorBitmap);
                     }
                 }
@@ -2538,20 +2538,20 @@ public class EditActivity extends AppCompatActivity {
                 if (selectedTextIndex != -1) {
                     int x = (int) event.getRawX() - getAbsoluteLeft(canvasFrame);
                     int y = (int) event.getRawY() - getAbsoluteTop(canvasFrame);
-                    TextView currentImageView = textViews.get(selectedTextIndex);
-                    float pX = currentImageView.getX() + (currentImageView.getWidth() / 2);
-                    float pY = currentImageView.getY() + (currentImageView.getHeight() / 2);
+                    TextView currentTextView = textViews.get(selectedTextIndex);
+                    float pX = currentTextView.getX() + (currentTextView.getWidth() / 2);
+                    float pY = currentTextView.getY() + (currentTextView.getHeight() / 2);
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            Log.d("pesan", "r=" + currentImageView.getRotation());
-                            rotateStartAngle = -currentImageView.getRotation() + angleBetween(x, y, pX, pY);
+                            Log.d("pesan", "r=" + currentTextView.getRotation());
+                            rotateStartAngle = -currentTextView.getRotation() + angleBetween(x, y, pX, pY);
                             break;
 
                         case MotionEvent.ACTION_MOVE:
                             float newAngle = angleBetween(x, y, pX, pY) - (float) rotateStartAngle;
 
-                            currentImageView.setRotation(newAngle);
+                            currentTextView.setRotation(newAngle);
                             selectorFrame.setRotation(newAngle);
                             break;
                     }
@@ -2613,24 +2613,24 @@ public class EditActivity extends AppCompatActivity {
                 if (selectedTextIndex != -1) {
                     int x = (int) event.getRawX() - getAbsoluteLeft(canvasFrame);
                     int y = (int) event.getRawY() - getAbsoluteTop(canvasFrame);
-                    TextView currentImageView = textViews.get(selectedTextIndex);
+                    TextView currentTextView = textViews.get(selectedTextIndex);
 
-                    float pX = x - (currentImageView.getX() + (currentImageView.getWidth() / 2));
-                    float pY = y - (currentImageView.getY() + (currentImageView.getHeight() / 2));
+                    float pX = x - (currentTextView.getX() + (currentTextView.getWidth() / 2));
+                    float pY = y - (currentTextView.getY() + (currentTextView.getHeight() / 2));
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             rotateStartAngle = Math.sqrt(Math.pow(pX, 2) + Math.pow(pY, 2));
                             touchStartX = x;
                             touchStartY = y;
-                            textStartSize = currentImageView.getTextSize();
-                            Log.d("pesan", "0=" + currentImageView.getTextSize());
+                            textStartSize = currentTextView.getTextSize();
+                            Log.d("pesan", "0=" + currentTextView.getTextSize());
 
                             // This re-applies the current size explicitly in pixels, so the scale
                             // gesture always starts from a px value.
-                            currentImageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textStartSize);
+                            currentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textStartSize);
 
-                            Log.d("pesan", "1=" + currentImageView.getTextSize());
+                            Log.d("pesan", "1=" + currentTextView.getTextSize());
                             break;
 
                         case MotionEvent.ACTION_MOVE:
@@ -2639,13 +2639,13 @@ public class EditActivity extends AppCompatActivity {
                             // the finger 50 px further from centre becomes 50 px.
                             double width = (textStartSize + (Math.sqrt(Math.pow(pX, 2) + Math.pow(pY, 2)) - rotateStartAngle) * 0.2);
                             Log.d("pesan", "1=" + width + ",2=" + textStartSize);
-                            currentImageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) width);
+                            currentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) width);
                             ViewGroup.LayoutParams params2 = selectorLayout.getLayoutParams();
-                            params2.width = currentImageView.getWidth();
-                            params2.height = currentImageView.getHeight();
+                            params2.width = currentTextView.getWidth();
+                            params2.height = currentTextView.getHeight();
                             selectorLayout.setLayoutParams(params2);
-                            selectorFrame.setX(currentImageView.getX() - dpToPx(EditActivity.this, 10));
-                            selectorFrame.setY(currentImageView.getY() - dpToPx(EditActivity.this, 10));
+                            selectorFrame.setX(currentTextView.getX() - dpToPx(EditActivity.this, 10));
+                            selectorFrame.setY(currentTextView.getY() - dpToPx(EditActivity.this, 10));
                             break;
                     }
                 }
