@@ -21,8 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 6: the crop screen shows a square preview; the ratio list draws the bands and sets the crop
- * that Next hands to the editor.
+ * The crop screen shows a square preview; the ratio list draws the bands and sets the crop that
+ * Next hands to the editor.
  */
 public class CropTest extends AppTest {
 

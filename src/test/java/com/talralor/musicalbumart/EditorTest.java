@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 7 to 15: the editor opened from the folder screen, its lists, effects, stickers, text,
- * colours, watermark and Next.
+ * The editor opened from the folder screen, its lists, effects, stickers, text, colours,
+ * watermark and Next.
  */
 public class EditorTest extends AppTest {
 

@@ -25,8 +25,8 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
- * Job 1: Android starts the launcher activity, which shows the header, the "Color" tile and one
- * tile per texture folder in two columns. Also the README's start: a picture of the screen.
+ * Android starts the launcher activity, which shows the header, the "Color" tile and one tile
+ * per texture folder in two columns. Also the README's start: a picture of the screen.
  */
 public class HomeScreenTest extends AppTest {
 

@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 2 to 5: from the home grid to a folder or the colours, from there to the editor, the
- * gallery pick, and the storage permission.
+ * From the home grid to a folder or the colours, from there to the editor, the gallery pick,
+ * and the storage permission.
  */
 public class NavigationTest extends AppTest {
 

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Jobs 16 to 18: the share screen saves the picture the editor made, asks for feedback or opens
- * a share chooser; the crop and share screens request their ads from the stand-in.
+ * The share screen saves the picture the editor made, asks for feedback or opens a share
+ * chooser; the crop and share screens request their ads from the stand-in.
  */
 public class ShareTest extends AppTest {
 
