@@ -87,8 +87,6 @@ public class ScratchListAdapter extends RecyclerView.Adapter {
                     R.id.iv_lock2);
             container= (LinearLayout) itemLayoutView.findViewById(
                     R.id.fl_utama);
-            lockIcon2= (ImageView) itemLayoutView.findViewById(
-                    R.id.iv_lock2);
         }
     }
 	
