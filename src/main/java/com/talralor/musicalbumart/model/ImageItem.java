@@ -5,11 +5,12 @@ package com.talralor.musicalbumart.model;
  */
 public class ImageItem {
     private String path;
-    private String label;
 
+    /**
+     * The label is not shown: an image cell has no text.
+     */
     public ImageItem(String path, String label) {
         this.path = path;
-        this.label = label;
     }
 
     public String getPath() {
